@@ -117,6 +117,7 @@ public class NativeAdsFavoritesModel {
     AdLoader.Builder builder;
     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onUnifiedNativeAdLoadedListener;
      AdLoader adLoader;
+    String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     AdListener adListener;
 
     public NativeAdsFavoritesModel(AppCompatActivity activity, boolean logEnabled) {
@@ -174,7 +175,7 @@ public class NativeAdsFavoritesModel {
             }
         });
 
-        builder = new AdLoader.Builder(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        builder = new AdLoader.Builder(activity, adUnitId);
 
         onUnifiedNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override

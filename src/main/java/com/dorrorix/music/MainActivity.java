@@ -1099,6 +1099,15 @@ public class MainActivity extends AppCompatActivity
     public MenuItem timerItem;
     public MenuItem timerIcon;
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        timerIcon = menu.findItem(R.id.timer_icon_item);
+        timerItem = menu.findItem(R.id.timer_text_item);
+        PodesiTimerTextElement();
+        return true;
+    }
+
     /**
      * The dialog is added under TAG__MOREOPTIONS_DIALOG__FRAGMENT so download callbacks can find
      * it with VratiFragment.

@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK's AdListener: the callbacks an ad reports, empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+    public void onAdFailedToLoad(int errorCode) {}
+    public void onAdOpened() {}
+    public void onAdClosed() {}
+    public void onAdLeftApplication() {}
+    public void onAdClicked() {}
+}
