@@ -87,9 +87,7 @@ public class AppHost {
         Robolectric.buildActivity(InicijalizujBazuAktivnost.class).setup();
         Intent servisIntent = shadowOf(app).getNextStartedService();
         assertNotNull(servisIntent);
-        if (servis == null || Staticke.bckPlayer == null) {
-            servis = Robolectric.buildService(BackgroundPlayer.class, servisIntent).create().get();
-        }
+        servis = Robolectric.buildService(BackgroundPlayer.class, servisIntent).create().get();
         return cekaj(() -> shadowOf(app).getNextStartedActivity());
     }
 
