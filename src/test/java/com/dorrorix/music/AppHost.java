@@ -95,6 +95,15 @@ public class AppHost {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
+    /** Past the entry loader's Continue and the entry ad's "tap to continue", as a user goes on. */
+    public static MainActivity udji(MainActivity main) {
+        AppHost.klikni(main.findViewById(R.id.loader_continue_btn));
+        if (main.findViewById(R.id.native_fullscreen_interstitial).getVisibility() == View.VISIBLE) {
+            AppHost.klikni(main.findViewById(R.id.tap_to_continue_label));
+        }
+        return main;
+    }
+
     /** Launcher, then MainActivity, as a user's start goes. */
     public static MainActivity pokreni() throws Exception {
         return pokreniMain(pokreniLauncher()).get();

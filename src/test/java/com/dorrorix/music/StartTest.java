@@ -30,13 +30,7 @@ public class StartTest {
 
     @Test
     public void prvoPokretanjeListaPesme() throws Exception {
-        MainActivity main = AppHost.pokreni();
-        // The entry loader's Continue, then the entry ad's "tap to continue", as a user goes on.
-        AppHost.klikni(main.findViewById(R.id.loader_continue_btn));
-        View reklama = main.findViewById(R.id.native_fullscreen_interstitial);
-        if (reklama.getVisibility() == View.VISIBLE) {
-            AppHost.klikni(main.findViewById(R.id.tap_to_continue_label));
-        }
+        MainActivity main = AppHost.udji(AppHost.pokreni());
         ListAdapter lista = SongsFragment.la;
         StringBuilder ekran = new StringBuilder("Songs tab:\n");
         int pesama = 0;
