@@ -228,7 +228,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
      * Toggles the stored song: deletes the local file if it is downloaded, otherwise starts a
      * download. Does nothing when download permissions are not granted.
      */
-    private void DownloadujBrisiPesmu() {
+    public void DownloadujBrisiPesmu() {
         MainActivity roditelj = VratiRoditelja();
         if (roditelj.IsPermissionsForDownloadSongsAllowed()) {
             //Uzmi id pesme u bazi

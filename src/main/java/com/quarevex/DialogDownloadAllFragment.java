@@ -73,7 +73,7 @@ public class DialogDownloadAllFragment extends DialogFragment {
     /**
      * Does nothing while the permission request is pending; offline only a short toast is shown.
      */
-    private void SkiniSvePesme() {
+    public void SkiniSvePesme() {
         MainActivity roditelj = VratiRoditelja();
         if (roditelj.IsPermissionsForDownloadSongsAllowed()) {
             if (roditelj.isOnline()) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -129,6 +130,23 @@ public class MainActivity extends AppCompatActivity
         } else {
             userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
             return false;
+        }
+    }
+
+    /**
+     * Once 2000 is granted, the download that asked for it goes on through the dialog that asked.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && whatWasClickedLast.equals(sDownloadSongClikedLast)) {
+            if (dialogDownloadAllFragment != null && dialogDownloadAllFragment.isAdded()) {
+                dialogDownloadAllFragment.SkiniSvePesme();
+            } else if (moreOptionsDialog != null && moreOptionsDialog.isAdded()) {
+                moreOptionsDialog.DownloadujBrisiPesmu();
+            }
+            whatWasClickedLast = sNothingWasClickedLast;
         }
     }
 

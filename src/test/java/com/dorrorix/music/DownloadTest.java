@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -116,13 +117,29 @@ public class DownloadTest {
         AppHost.klikni(d.findViewById(R.id.DownloadLL));
         assertEquals(2000, shadowOf(main).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        odgovor(main, false);
         assertFalse(main.proveriDaLiJeDownloadProgressUToku(1));
+        assertEquals(MainActivity.sDownloadSongClikedLast, main.whatWasClickedLast);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppHost.postaviMrezu(false);
         AppHost.klikni(d.findViewById(R.id.DownloadLL));
+        odgovor(main, true);
+        AppHost.cekaj(() -> main.bazaUspavanki.isDownloaded(1));
+        assertTrue(fajl(101).exists());
+        assertEquals(MainActivity.sNothingWasClickedLast, main.whatWasClickedLast);
+
+        AppHost.klikni(d.findViewById(R.id.colider_btn_more_options));
+        AppHost.postaviMrezu(false);
+        AppHost.klikni(dijalog(main, 2).findViewById(R.id.DownloadLL));
         assertEquals(main.getString(R.string.nema_interneta), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.proveriDaLiJeDownloadProgressUToku(1));
+        assertFalse(main.proveriDaLiJeDownloadProgressUToku(2));
+
+        AppHost.postaviMrezu(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.klikni(skiniSve(main).findViewById(R.id.download_all_button));
+        assertFalse(main.isDownloadAllstarted());
+        odgovor(main, true);
+        assertTrue(main.isDownloadAllstarted());
+        AppHost.cekaj(() -> main.bazaUspavanki.vratiSveDownloadovane().size() == 8);
     }
 
     @Test
@@ -162,6 +179,16 @@ public class DownloadTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return AppHost.udji(main);
+    }
+
+    /** The system's answer to the storage permission request. */
+    private static void odgovor(MainActivity main, boolean dozvoljeno) {
+        if (dozvoljeno) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        main.onRequestPermissionsResult(2000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{dozvoljeno ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
     }
 
     private static File fajl(int idSaServera) {
