@@ -1,13 +1,16 @@
 package com.bradavex.helper;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.dorrorix.music.NetworkReceiver;
 import com.flurry.android.FlurryAgent;
 
 import java.util.Random;
@@ -43,6 +46,8 @@ public class MusicAppClass extends MultiDexApplication {
         SetAppSetUp();
         appContext = getApplicationContext();
         InitFlurry();
+        // Android 7 and later deliver CONNECTIVITY_ACTION only to receivers registered at run time.
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
