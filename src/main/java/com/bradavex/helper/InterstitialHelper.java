@@ -454,8 +454,8 @@ public class InterstitialHelper {
     }
 
     private boolean StandardInterstitialReadyAndPlayed(){
-        // Show interstitial if it's loaded, otherwise reload it
-        if (ad_mob_interstitialAd != null && ad_mob_interstitialAd.isLoaded()) {
+        // Show interstitial if it's loaded and not stale, otherwise reload it
+        if (ad_mob_interstitialAd != null && ad_mob_interstitialAd.isLoaded() && !admobTimedOut) {
             // The timer is cancelled because the loaded ad is being used now.
             StopInvalidationHandler();
             ad_mob_interstitialAd.show();
@@ -468,7 +468,7 @@ public class InterstitialHelper {
     }
 
     public void SetProperAdFormatFromFirebaseRemoteConfig(boolean _native_fullscreen_first){
-        native_fullscreen_first = true;
+        native_fullscreen_first = _native_fullscreen_first;
     }
 
     /**

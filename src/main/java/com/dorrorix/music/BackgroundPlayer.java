@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class BackgroundPlayer extends Service
 {
     Handler handlerZaGasenje=null;
+    Handler handlerZaPojacavanje=new Handler();
     Runnable runnableZaGasenje=null;
     PowerManager powerMnager;
     private AudioManager AudioMojManager;
@@ -143,6 +144,7 @@ public class BackgroundPlayer extends Service
                         try
                         {
                             Staticke.playerPaused=false;
+                            ZakljucajLock_ove();
                             Staticke.bckPlayer.start();
                         }
                         catch(Exception e)
@@ -342,8 +344,6 @@ public class BackgroundPlayer extends Service
         unregisterReceiver(receiverXNotif);
         unregisterReceiver(receiverPokreniTrenutnuSledecuPrethodnu);
         unregisterReceiver(receiverFlurry);
-        Staticke.bckPlayer=null;
-        Staticke.pomBckPlayer=null;
         try
         {
             bazaUspavanki.close();
@@ -354,6 +354,12 @@ public class BackgroundPlayer extends Service
         tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         SharedPreferences preferenceZaUpaljenCao= PreferenceManager.getDefaultSharedPreferences(mContext);
         ZaustaviPlayer();
+        Staticke.bckPlayer=null;
+        if(Staticke.pomBckPlayer!=null)
+        {
+            Staticke.pomBckPlayer.release();
+        }
+        Staticke.pomBckPlayer=null;
         ZaustaviFlurrySesiju();
         // The locks are released directly here rather than waiting for the delayed check that
         // ZaustaviPlayer schedules.
@@ -480,6 +486,7 @@ public class BackgroundPlayer extends Service
                     Log.i("provera_lokalna",bazaUspavanki.getLokalnaAdresa(izabrana));
                     FileInputStream streamFajla=new FileInputStream(bazaUspavanki.getLokalnaAdresa(izabrana));
                     Staticke.bckPlayer.setDataSource(streamFajla.getFD());
+                    streamFajla.close();
                 }
                 else
                 {
@@ -501,7 +508,8 @@ public class BackgroundPlayer extends Service
                 {
                     // The preloaded player becomes the main player. The listeners SpremiSledecu
                     // gave it only set flags, so completion, prepared and error handling are
-                    // attached again here.
+                    // attached again here. The player set up above is released first.
+                    Staticke.bckPlayer.release();
                     Staticke.bckPlayer=Staticke.pomBckPlayer;
                     Staticke.bckPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                     {
@@ -605,11 +613,13 @@ public class BackgroundPlayer extends Service
 
     /**
      * The player is marked paused even if pause() throws, because the resume branch depends on
-     * this flag. Before Honeycomb the notification is removed instead of switching to a play icon.
+     * this flag. The locks are released for the pause; resuming takes them again. Before Honeycomb
+     * the notification is removed instead of switching to a play icon.
      */
     private void PauzirajPlayer()
     {
         Staticke.playerPaused=true;
+        OslobodiLock_ove();
 
             if(Staticke.bckPlayer!=null)
             {
@@ -1594,6 +1604,7 @@ public class BackgroundPlayer extends Service
                 case TelephonyManager.CALL_STATE_RINGING:
                     try
                     {
+                        handlerZaPojacavanje.removeCallbacksAndMessages(null);
                         // The current volume is saved before muting so the idle branch knows which
                         // level to climb back to.
                         curVolume = AudioMojManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1621,6 +1632,11 @@ public class BackgroundPlayer extends Service
         // The flag is cleared first so pustiPlayer never swaps in a player that is still
         // preparing.
         sledecaSpremna=false;
+        // An earlier preload that was not taken over as the main player is released.
+        if(Staticke.pomBckPlayer!=null && Staticke.pomBckPlayer!=Staticke.bckPlayer)
+        {
+            Staticke.pomBckPlayer.release();
+        }
         Staticke.pomBckPlayer=new MediaPlayer();
         indeksSledece=VratiIndeksSledece();
         SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -1642,6 +1658,7 @@ public class BackgroundPlayer extends Service
                 Log.i("provera_lokalna",bazaUspavanki.getLokalnaAdresa(indeksSledece));
                 FileInputStream streamFajla=new FileInputStream(bazaUspavanki.getLokalnaAdresa(indeksSledece));
                 Staticke.pomBckPlayer.setDataSource(streamFajla.getFD());
+                streamFajla.close();
                 Staticke.pomBckPlayer.prepare();
             }
             else
@@ -1835,27 +1852,35 @@ public class BackgroundPlayer extends Service
         }
 
     /**
-     * Raises the music volume one step every 500 ms until it reaches curVolume; going from 0 to 8
-     * takes about four seconds on the calling thread. On any failure it jumps straight to
+     * Raises the music volume one step now and posts the next step 500 ms later, until it reaches
+     * curVolume or stops rising; going from 0 to 8 takes about four seconds without blocking the
+     * calling thread. A ring cancels the pending step. On any failure it jumps straight to
      * curVolume and unmutes.
      */
     public void postepenoPojacavaj( )
     {
             AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC,false);
             int trenutni=AudioMojManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            while (trenutni<curVolume)
+            if (trenutni<curVolume)
             {
                 try
                 {
                     AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC,trenutni+1,0);
-                    trenutni=AudioMojManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    Thread.sleep(500);
+                    if(AudioMojManager.getStreamVolume(AudioManager.STREAM_MUSIC)>trenutni)
+                    {
+                        handlerZaPojacavanje.postDelayed(new Runnable()
+                        {
+                            public void run()
+                            {
+                                postepenoPojacavaj();
+                            }
+                        }, 500);
+                    }
                 }
                 catch(Exception e8)
                 {
                     AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, 0);
                     AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC,false);
-                    break;
                 }
             }
     }

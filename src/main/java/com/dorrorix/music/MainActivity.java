@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity
 
         //primer jednog custom menija
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // This is written on every drawer setup, so reminders are on at every launch until the
-        // switch turns them off. onPause reads this key to decide whether to schedule reminders.
-        prefs.edit().putBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA, true).apply();
+        // This is written on every drawer setup: the stored choice, or on for the first launch.
+        // onPause reads this key to decide whether to schedule reminders.
+        prefs.edit().putBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA, prefs.getBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA, true)).apply();
 
 
         Menu m = navigationView.getMenu();
@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity
     private void GoBackToRecordFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.remove(policyFragment);
+        ft.remove(VratiFragment("policy_fragment_tag"));
         ft.commit();
         fragmentManager.popBackStack();
     }

@@ -22,6 +22,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,7 +98,8 @@ public class DijaloziTest {
 
     @Test
     public void podsetniciNaPauzuIObavestenje() throws Exception {
-        ActivityController<MainActivity> c = AppHost.pokreniMain(AppHost.pokreniLauncher());
+        Intent i = AppHost.pokreniLauncher();
+        ActivityController<MainActivity> c = AppHost.pokreniMain(i);
         MainActivity main = AppHost.udji(c.get());
         long pre = System.currentTimeMillis();
         c.pause();
@@ -126,15 +128,25 @@ public class DijaloziTest {
         MenuItemCompat.getActionView(nav.getMenu().findItem(R.id.notificationMenu)).findViewById(R.id.swichBtn).performClick();
         c.pause(); // with the switch off
         assertTrue(alarmi(NotifReceiver.class).isEmpty());
+
+        // The next start keeps the choice.
+        ActivityController<MainActivity> opet = AppHost.pokreniMain(i);
+        nav = opet.get().findViewById(R.id.nav_view);
+        assertFalse(((CompoundButton) MenuItemCompat.getActionView(nav.getMenu().findItem(R.id.notificationMenu)).findViewById(R.id.swichBtn)).isChecked());
+        opet.pause();
+        assertTrue(alarmi(NotifReceiver.class).isEmpty());
     }
 
     @Test
     public void fiokaPolitikaOcenaIViseAplikacija() throws Exception {
-        MainActivity main = AppHost.udji(AppHost.pokreni());
+        ActivityController<MainActivity> c = AppHost.pokreniMain(AppHost.pokreniLauncher());
+        MainActivity main = AppHost.udji(c.get());
         izaberi(main, R.id.privacy_policy_item);
         WebView strana = (WebView) main.getSupportFragmentManager().findFragmentByTag("policy_fragment_tag").getView();
         assertEquals("https://lullaby-app.example/privacy-policy/", shadowOf(strana).getLastLoadedUrl());
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        AppHost.cekaj(() -> MainActivity.mAH.getStatus() == AsyncTask.Status.FINISHED);
+        main = c.recreate().get(); // the device turns
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(main.VratiFragment("policy_fragment_tag"));
@@ -143,7 +155,6 @@ public class DijaloziTest {
 
         izaberi(main, R.id.rate_item);
         assertEquals("market://details?id=com.dorrorix.music", sledecaAdresa());
-        AppHost.cekaj(() -> MainActivity.mAH.getStatus() == AsyncTask.Status.FINISHED);
         izaberi(main, R.id.more_apps_item);
         assertEquals("market://search?q=pub:\"Public Domain Classics\"", sledecaAdresa());
         izaberi(main, R.id.download_all_item);

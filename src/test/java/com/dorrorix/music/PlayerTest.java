@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +51,14 @@ public class PlayerTest {
         AppHost.klikni(lv.getChildAt(0));
         assertNull(Staticke.bckPlayer);
         assertNotEquals(View.VISIBLE, ekv(lv, 0));
+
+        // The system ends the service while a song plays: both players are let go.
+        AppHost.klikni(lv.getChildAt(1));
+        svira(2);
+        MediaPlayer igrac = Staticke.bckPlayer, sledeca = Staticke.pomBckPlayer;
+        AppHost.servis.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(igrac).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sledeca).getState());
     }
 
     @Test
@@ -63,10 +72,12 @@ public class PlayerTest {
         assertFalse(igrac.isPlaying());
         assertTrue(Staticke.playerPaused);
         assertEquals(R.drawable.ic_play_circle_fill_black_48dp, ikona(dugme));
+        assertFalse(AppHost.servis.wakeLock.isHeld() || AppHost.servis.wifiLock.isHeld());
 
         AppHost.klikni(dugme);
         svira(2);
         assertSame(igrac, Staticke.bckPlayer);
+        assertTrue(AppHost.servis.wakeLock.isHeld() && AppHost.servis.wifiLock.isHeld());
         assertEquals(R.drawable.ic_pause_circle_fill_black_48dp, ikona(dugme));
     }
 
@@ -198,15 +209,27 @@ public class PlayerTest {
     public void zvonjavaUtisavaAKrajPozivaVracaZvuk() throws Exception {
         AppHost.udji(AppHost.pokreni());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the idle state reported when the service began listening
-        audio().setStreamVolume(STREAM_MUSIC, 2, 0);
+        audio().setStreamVolume(STREAM_MUSIC, 4, 0);
         shadowOf(AppHost.servis.tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         assertEquals(0, jacina());
         assertTrue(audio().isStreamMute(STREAM_MUSIC));
 
+        // A step each half second, one second after the call, without holding up the app.
         shadowOf(AppHost.servis.tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, jacina());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, jacina());
         assertFalse(audio().isStreamMute(STREAM_MUSIC));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(4, jacina());
+
+        // A new call while the volume climbs mutes it until that call ends.
+        shadowOf(AppHost.servis.tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        shadowOf(AppHost.servis.tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        shadowOf(AppHost.servis.tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, jacina());
+        assertTrue(audio().isStreamMute(STREAM_MUSIC));
     }
 
     private static SharedPreferences prefs() {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The entry loader and interstitials, the favorites ad slot, analytics events and the app setup A/B,
@@ -73,16 +74,30 @@ public class ReklameTest {
 
     @Test
     public void remoteConfigFalsePrvoStandardnaReklama() throws Exception {
-        Intent intent = AppHost.pokreniLauncher();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).create();
-        // The value fetched from remote config: native full screen not first.
-        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("native_fullscreen_first", false));
-        MainActivity main = c.start().postCreate(null).resume().visible().get();
-        ShadowLooper.idleMainLooper();
-
+        MainActivity main = standardnaPrvo();
         AppHost.klikni(main.findViewById(R.id.loader_continue_btn));
         assertEquals(View.GONE, main.findViewById(R.id.native_fullscreen_interstitial).getVisibility());
         assertTrue(zapisano("interstitial_helper_log", "----> Ad mob opened"));
+    }
+
+    @Test
+    public void zastarelaAdMobReklamaSeNePrikazuje() throws Exception {
+        MainActivity main = standardnaPrvo();
+        ShadowLooper.idleMainLooper(59, TimeUnit.MINUTES); // an hour on the loader: the loaded ad is stale
+        AppHost.klikni(main.findViewById(R.id.loader_continue_btn));
+        // Not shown; a new one is requested in its place.
+        assertFalse(zapisano("interstitial_helper_log", "----> Ad mob opened"));
+        assertEquals(2, ShadowLog.getLogsForTag("interstitial_helper_log").stream().filter(l -> l.msg.equals("----> Ad mob loaded")).count());
+    }
+
+    /** MainActivity started with remote config's value that puts the standard interstitial first. */
+    private static MainActivity standardnaPrvo() throws Exception {
+        Intent intent = AppHost.pokreniLauncher();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).create();
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("native_fullscreen_first", false));
+        MainActivity main = c.start().postCreate(null).resume().visible().get();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     @Test
