@@ -99,7 +99,7 @@ public class FavoritesFragment extends Fragment {
 
         // An empty query is handled like null and lists every favorite.
         if (s != null && s.toString().equals("") == false) {
-            loopIcon.setImageResource(R.drawable.search_pressed);
+            if (loopIcon != null) loopIcon.setImageResource(R.drawable.search_pressed);
             // Pattern.quote makes the query literal, so characters such as "." or "(" match
             // themselves. With find() and CASE_INSENSITIVE, "lu" matches any title containing "Lu"
             // or "lu" anywhere.
@@ -128,7 +128,7 @@ public class FavoritesFragment extends Fragment {
             }
         } else {
 
-            loopIcon.setImageResource(R.drawable.search_normal);
+            if (loopIcon != null) loopIcon.setImageResource(R.drawable.search_normal);
             Log.i("test_visibility", "prolaz 3");
             int indeksZaListuDaProizmemoOfflineSong = 0;
             for (int i = 0; i < VratiRoditelja().listaUspavanki.size(); i++) {
@@ -425,7 +425,7 @@ public class FavoritesFragment extends Fragment {
 
                 VratiRoditelja().UbaciFragmentFavorites();
 
-                if (tabIndkatorAllSongs.getVisibility() == View.VISIBLE) {
+                if (tabIndikatorFavorites.getVisibility() == View.VISIBLE) {
                     tabIndikatorFavorites.setImageResource(R.drawable.footer_favourites_icon_inactive);
                 } else {
                     tabIndikatorFavorites.setImageResource(R.drawable.footer_favourites_icon_active);
@@ -650,7 +650,7 @@ public class FavoritesFragment extends Fragment {
         if (editTextSB != null && editTextSB.getText().toString() != null) {
             RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
         } else {
-            RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
+            RefreshListeNaOsnovuTerminnaPretrage(null);
         }
 
     }
@@ -1147,7 +1147,7 @@ public class FavoritesFragment extends Fragment {
     public void UpdateAdapter() {
 
         if (editTextSB == null || editTextSB.getText().toString() == null) {
-            RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
+            RefreshListeNaOsnovuTerminnaPretrage(null);
         } else {
             RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText().toString());
         }

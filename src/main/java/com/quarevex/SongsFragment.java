@@ -488,7 +488,7 @@ public class SongsFragment extends Fragment {
 			public void onClick(View v) {
 				VratiRoditelja().UbaciFragmentFavorites();
 
-				if (tabIndikatorAllSongs.getVisibility() == View.VISIBLE) {
+				if (tabIndikatorFavorites.getVisibility() == View.VISIBLE) {
 					tabIndikatorFavorites
 							.setImageResource(R.drawable.footer_favourites_icon_inactive);
 				} else {
@@ -675,7 +675,7 @@ public class SongsFragment extends Fragment {
 
 
 		if (s != null && !s.toString().equals("")) {
-			loopIcon.setImageResource(R.drawable.search_pressed);
+			if (loopIcon != null) loopIcon.setImageResource(R.drawable.search_pressed);
 
 			int brojSkinutih = 0;
 			for (indexReda = 0; indexReda < VratiRoditelja().listaUspavanki.size(); indexReda++) {
@@ -712,7 +712,7 @@ public class SongsFragment extends Fragment {
 				}
 			}
 		} else {
-			loopIcon.setImageResource(R.drawable.search_normal);
+			if (loopIcon != null) loopIcon.setImageResource(R.drawable.search_normal);
 			Log.i("test_visibility", "prolaz 3");
 
 			// This counter is separate from the one in the search branch; both start at 0 on every
@@ -946,8 +946,7 @@ public class SongsFragment extends Fragment {
 					.toString());
 		} else {
 
-			RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText()
-					.toString());
+			RefreshListeNaOsnovuTerminnaPretrage(null);
 		}
 
 	}
@@ -1195,8 +1194,7 @@ public class SongsFragment extends Fragment {
 					.toString());
 		} else {
 
-			RefreshListeNaOsnovuTerminnaPretrage(editTextSB.getText()
-					.toString());
+			RefreshListeNaOsnovuTerminnaPretrage(null);
 		}
 	}
 

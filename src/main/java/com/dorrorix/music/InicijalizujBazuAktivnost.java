@@ -67,6 +67,7 @@ public class InicijalizujBazuAktivnost extends Activity {
     @Override
     protected void onDestroy() {
         try {
+            appIconResources.recycle();
             bazaUspavanki.close();
         } catch (Exception ex) {
         }
@@ -181,8 +182,8 @@ public class InicijalizujBazuAktivnost extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                bazaUspavanki.izbrisiSveUspavanke();
                 bazaUspavanki.vratiPokazivacNaBazu().beginTransaction();
+                bazaUspavanki.izbrisiSveUspavanke();
 
                 for (int i = 0; i < listaUspavanki.size(); i++) {
                     ContentValues values = new ContentValues();
@@ -212,6 +213,10 @@ public class InicijalizujBazuAktivnost extends Activity {
 
             } catch (Exception err) {
                 errorwritingdb = true;
+                // The open transaction is rolled back, so the old rows stay.
+                if (bazaUspavanki.vratiPokazivacNaBazu().inTransaction()) {
+                    bazaUspavanki.vratiPokazivacNaBazu().endTransaction();
+                }
 
             }
 

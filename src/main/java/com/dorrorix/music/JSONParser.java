@@ -25,11 +25,11 @@ public class JSONParser {
 	}
 
 	public JSONObject getJSONFromUrl(String url) throws Exception {
+		// defaultHttpClient
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// Making HTTP request
 			try {
-				// defaultHttpClient
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 
 				HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -69,6 +69,11 @@ public class JSONParser {
 		}
 		catch (Exception err){
 			throw new Exception();
+		}
+		finally {
+			// Shutting the client down closes its connection and the response stream, after an
+			// error too.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 // return JSON object
