@@ -354,7 +354,6 @@ public class BackgroundPlayer extends Service
         tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         SharedPreferences preferenceZaUpaljenCao= PreferenceManager.getDefaultSharedPreferences(mContext);
         ZaustaviPlayer();
-        Staticke.bckPlayer=null;
         if(Staticke.pomBckPlayer!=null)
         {
             Staticke.pomBckPlayer.release();
