@@ -259,7 +259,7 @@ public class BackgroundPlayer extends Service
                 wifiManager=(WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, Staticke.TAG_WIFI_LOCK);
             }
-            catch(Exception e1)
+            catch(Exception e)
             {
 
             }
@@ -352,7 +352,7 @@ public class BackgroundPlayer extends Service
         {
         }
         tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-        SharedPreferences preferenceZaUpaljenCao= PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(mContext);
         ZaustaviPlayer();
         if(Staticke.pomBckPlayer!=null)
         {
@@ -372,8 +372,8 @@ public class BackgroundPlayer extends Service
      */
     public  void  posaljiBroadcastAktivnosti()
     {
-                 SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
-                 preferenceZaUpaljenCao.edit().putBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false).apply();
+                 SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
+                 prefs.edit().putBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false).apply();
                  Intent i=new Intent();
                  i.setAction(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST);
                  mContext.sendBroadcast(i);
@@ -394,8 +394,8 @@ public class BackgroundPlayer extends Service
         try
                         {
 
-                                SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-                                int    odakle= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+                                SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+                                int    odakle= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
 
                                 if(bazaUspavanki==null)
                                 {
@@ -430,11 +430,10 @@ public class BackgroundPlayer extends Service
                                             indeksUpomListi++;
                                         }
                                     }
-                                    listaUspavanki=new ArrayList<>();
                                     listaUspavanki=pomLista;
                                 }
                 }
-                catch(Exception e0)
+                catch(Exception e)
                 {
                 }
 
@@ -448,14 +447,14 @@ public class BackgroundPlayer extends Service
             // them only if bckPlayer is still null one second later, and this method recreates
             // bckPlayer at once, so the locks stay held.
             ZakljucajLock_ove();
-            SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
             // Stopping also sets bckPlayer to null, which is why it is created again a few lines
             // below.
             ZaustaviPlayer();
             // Each play is logged as an event named after the song.
             String imeZaFlurri="song_played_"+uspavankaZaPustanje.getIme();
             SaljiFlurryEvent(imeZaFlurri);
-            int trenutnoPustenaPesma=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+            int trenutnoPustenaPesma=prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
 
             // The previous ID has to be read before it is overwritten below. The lyrics view is
             // closed only when a different song starts, so replaying the same song leaves it open.
@@ -465,7 +464,7 @@ public class BackgroundPlayer extends Service
             i.setAction(Staticke.FILTER_SERVIS_GLAVNA_UGASI_LYRICS_VIEW);
                    mContext.sendBroadcast(i);
             }
-            preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,izabrana).apply();
+            prefs.edit().putInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,izabrana).apply();
             if(Staticke.bckPlayer==null)
             {
                 Staticke.bckPlayer=new MediaPlayer();
@@ -474,7 +473,7 @@ public class BackgroundPlayer extends Service
             {
                 // The loading flag stays true until posaljiBroadcastAktivnosti clears it when
                 // playback starts, pauses or stops.
-                preferenceZaUpaljenCao.edit().putBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,true).apply();
+                prefs.edit().putBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,true).apply();
 
                 Staticke.bckPlayer.reset();
                 Staticke.bckPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -497,7 +496,7 @@ public class BackgroundPlayer extends Service
                     PosaljiKlikabilnuNotifikacijuPlayerSeUcitava();
                 }
                 // SpremiSledecu stores -1 when the list was empty, and -1 matches no song ID.
-                int indeksuSledecoj=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_INDEKS_U_BAZI_SLEDECE_POM_PLAYER,-1);
+                int indeksuSledecoj=prefs.getInt(Staticke.KLJUC_INDEKS_U_BAZI_SLEDECE_POM_PLAYER,-1);
 
                 // The preloaded player is reused only if SpremiSledecu finished preparing it
                 // (sledecaSpremna) and it was prepared for exactly this song. The stored value is
@@ -778,10 +777,10 @@ public class BackgroundPlayer extends Service
 
                 Staticke.vremeDoGasenja=stringZaUpis;
 
-                SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
-                boolean jelUpaljenAlarmCaspoh=preferenceZaUpaljenCao.getBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, false);
+                SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
+                boolean sleepTimerAktivan=prefs.getBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, false);
 
-                if(jelUpaljenAlarmCaspoh)
+                if(sleepTimerAktivan)
                 {
                     // With under one second left, the text is blanked. This includes a time
                     // already in the past, which gives a negative value.
@@ -893,10 +892,8 @@ public class BackgroundPlayer extends Service
      */
     public  long VratiPreostaloVremeDoIstekaAlarmaUMS()
     {
-        long broj=0;
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
-        broj=preferenceZaUpaljenCao.getLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER,0)-System.currentTimeMillis();
-        return broj;
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
+        return prefs.getLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER,0)-System.currentTimeMillis();
     }
 
     /**
@@ -908,9 +905,9 @@ public class BackgroundPlayer extends Service
     public void  PustiSledecuKlik()
     {
             ZaustaviPlayer();
-            SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-            int odakleSuPesme= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
-            int indeksIzabranogJezika=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA,0);
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+            int odakleSuPesme= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+            int indeksIzabranogJezika=prefs.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA,0);
             if(bazaUspavanki==null)
            {
                bazaUspavanki=new DatabaseUspavanke(this);
@@ -937,17 +934,16 @@ public class BackgroundPlayer extends Service
                     indeksUpomListi++;
                 }
             }
-            listaUspavanki=new ArrayList<>();
             listaUspavanki=pomLista;
         }
 
             boolean jelShuffle=false;
-            int  shufflePrefs=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
+            int  shufflePrefs=prefs.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
             if(shufflePrefs==1)
             {
                 jelShuffle=true;
             }
-            int repeatMode=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_REPEAT_MODE,0);
+            int repeatMode=prefs.getInt(Staticke.KLJUC_REPEAT_MODE,0);
 
                         if(listaUspavanki.size()>0)
                         {
@@ -994,14 +990,14 @@ public class BackgroundPlayer extends Service
                                         // preloaded song and the one played here agree. If the
                                         // list has shrunk below that index, it is reset to 0 and
                                         // the first song plays.
-                                        int randomIndeksSledece=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
+                                        int randomIndeksSledece=prefs.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
                                         if(listaUspavanki.size()>randomIndeksSledece)
                                         {
                                             indeksDaSePusti=listaUspavanki.get(randomIndeksSledece).getID();
                                         }
                                         else
                                         {
-                                            preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
+                                            prefs.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
                                             indeksDaSePusti=listaUspavanki.get(0).getID();
                                         }
 
@@ -1073,8 +1069,8 @@ public class BackgroundPlayer extends Service
     public void  PustiSledecu()
     {
         ZaustaviPlayer();
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-        int odakleSuPesme= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+        int odakleSuPesme= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
 
 
         if(bazaUspavanki==null)
@@ -1103,17 +1099,16 @@ public class BackgroundPlayer extends Service
                     indeksUpomListi++;
                 }
             }
-            listaUspavanki=new ArrayList<>();
             listaUspavanki=pomLista;
         }
 
         boolean jelShuffle=false;
-        int  shufflePrefs=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
+        int  shufflePrefs=prefs.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
         if(shufflePrefs==1)
         {
             jelShuffle=true;
         }
-        int repeatMode=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_REPEAT_MODE,0);
+        int repeatMode=prefs.getInt(Staticke.KLJUC_REPEAT_MODE,0);
 
         if(listaUspavanki.size()>0)
         {
@@ -1134,14 +1129,14 @@ public class BackgroundPlayer extends Service
             {
                 int  indeksDaSePusti=0;
 
-                int randomIndeksSledece=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
+                int randomIndeksSledece=prefs.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
                 if(listaUspavanki.size()>randomIndeksSledece)
                 {
                     indeksDaSePusti=listaUspavanki.get(randomIndeksSledece).getID();
                 }
                 else
                 {
-                    preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
+                    prefs.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
                     indeksDaSePusti=listaUspavanki.get(0).getID();
                 }
 
@@ -1198,9 +1193,9 @@ public class BackgroundPlayer extends Service
     public void  PustiPrethodnu()
         {
             ZaustaviPlayer();
-            SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-            int odakleSuPesme= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
-            int indeksIzabranogJezika=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+            int odakleSuPesme= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+            int indeksIzabranogJezika=prefs.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if(bazaUspavanki==null)
             {
@@ -1228,18 +1223,17 @@ public class BackgroundPlayer extends Service
                         indeksUpomListi++;
                     }
                 }
-                listaUspavanki=new ArrayList<>();
                 listaUspavanki=pomLista;
             }
 
 
             boolean jelShuffle=false;
-            int  shufflePrefs=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
+            int  shufflePrefs=prefs.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
             if(shufflePrefs==1)
             {
                 jelShuffle=true;
             }
-            int repeatMode=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_REPEAT_MODE,0);
+            int repeatMode=prefs.getInt(Staticke.KLJUC_REPEAT_MODE,0);
 
             if(listaUspavanki.size()>0)
             {
@@ -1276,14 +1270,14 @@ public class BackgroundPlayer extends Service
                 {
                     int  indeksDaSePusti=0;
 
-                    int randomIndeksSledece=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
+                    int randomIndeksSledece=prefs.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
                     if(listaUspavanki.size()>randomIndeksSledece)
                     {
                         indeksDaSePusti=listaUspavanki.get(randomIndeksSledece).getID();
                     }
                     else
                     {
-                        preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
+                        prefs.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
                         indeksDaSePusti=listaUspavanki.get(0).getID();
                     }
                     if(isOnline() || bazaUspavanki.isDownloaded(indeksDaSePusti))
@@ -1354,9 +1348,9 @@ public class BackgroundPlayer extends Service
         public void  PustiTrenutnu()
         {
             ZaustaviPlayer();
-            SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-            int odakleSuPesme= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
-            int indeksIzabranogJezika=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+            int odakleSuPesme= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+            int indeksIzabranogJezika=prefs.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if(bazaUspavanki==null)
             {
@@ -1384,7 +1378,6 @@ public class BackgroundPlayer extends Service
                         indeksUpomListi++;
                     }
                 }
-                listaUspavanki=new ArrayList<>();
                 listaUspavanki=pomLista;
             }
             if(listaUspavanki.size()>0)
@@ -1418,38 +1411,38 @@ public class BackgroundPlayer extends Service
     }
 
     /**
-     * All notification variants share ID 12345, so each one replaces the previous. Their different
-     * request codes (10242 to 10244) keep the PendingIntents separate.
+     * All notification variants share Staticke.NOTIF_ID, so each one replaces the previous. Their
+     * different request codes (10242 to 10244) keep the PendingIntents separate.
      */
     public void SaljiNotifikacijuSaKlikabilnimViewomPlayerPusten()
     {
         RemoveControlWidget remoteView = new RemoveControlWidget(mContext, getPackageName(), R.layout.notif_remote_view_clickable);
 
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
         if(bazaUspavanki==null)
         {
             bazaUspavanki=new DatabaseUspavanke(this);
         }
         // The title comes from the stored current ID, so callers must save that ID first, as
         // pustiPlayer does before showing the loading notification.
-        int idZadnjeUspavanke=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        int idZadnjeUspavanke=prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
         DatabaseElementUspavanka poslednjaPustena=bazaUspavanki.VratiUspavankuSaIdjem(idZadnjeUspavanke);
-        Intent muzka = new Intent(mContext, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
 
         final int LAUNCH_REQUEST_CODE = 10242;
-        PendingIntent pakBude = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, muzka, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(poslednjaPustena.getIme())
-                .setContentIntent(pakBude)
+                .setContentIntent(pIntent)
                 .setContent(remoteView);
 
         remoteView.setTextViewText(R.id.notif_txt, poslednjaPustena.getIme());
         remoteView.setImageViewResource(R.id.play_stop_control, R.drawable.ic_pause_circle_fill_black_36dp);
-        notificationManager.notify(12345, builder.build());
+        notificationManager.notify(Staticke.NOTIF_ID, builder.build());
     }
 
     /**
@@ -1459,29 +1452,29 @@ public class BackgroundPlayer extends Service
     {
         RemoveControlWidget remoteView = new RemoveControlWidget(mContext, getPackageName(), R.layout.notif_remote_view_clickable);
 
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
         if(bazaUspavanki==null)
         {
             bazaUspavanki=new DatabaseUspavanke(this);
         }
-        int idZadnjeUspavanke=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        int idZadnjeUspavanke=prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
         DatabaseElementUspavanka poslednjaPustena=bazaUspavanki.VratiUspavankuSaIdjem(idZadnjeUspavanke);
-        Intent muzka = new Intent(mContext, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
 
         final int LAUNCH_REQUEST_CODE = 10243;
-        PendingIntent pakBude = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, muzka, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(poslednjaPustena.getIme())
-                .setContentIntent(pakBude)
+                .setContentIntent(pIntent)
                 .setContent(remoteView);
 
         remoteView.setTextViewText(R.id.notif_txt, poslednjaPustena.getIme());
         remoteView.setImageViewResource(R.id.play_stop_control, R.drawable.ic_pause_circle_fill_black_36dp);
-        notificationManager.notify(12345, builder.build());
+        notificationManager.notify(Staticke.NOTIF_ID, builder.build());
     }
 
     /**
@@ -1491,40 +1484,40 @@ public class BackgroundPlayer extends Service
     {
         RemoveControlWidget remoteView = new RemoveControlWidget(mContext, getPackageName(), R.layout.notif_remote_view_clickable);
 
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
         if(bazaUspavanki==null)
         {
             bazaUspavanki=new DatabaseUspavanke(this);
         }
-        int idZadnjeUspavanke=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        int idZadnjeUspavanke=prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
         DatabaseElementUspavanka poslednjaPustena=bazaUspavanki.VratiUspavankuSaIdjem(idZadnjeUspavanke);
-        Intent muzka = new Intent(mContext, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
 
         final int LAUNCH_REQUEST_CODE = 10244;
-        PendingIntent pakBude = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, muzka, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, LAUNCH_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(poslednjaPustena.getIme())
-                .setContentIntent(pakBude)
+                .setContentIntent(pIntent)
                 .setContent(remoteView);
 
         remoteView.setTextViewText(R.id.notif_txt, poslednjaPustena.getIme());
         remoteView.setImageViewResource(R.id.play_stop_control, R.drawable.ic_play_circle_fill_black_36dp);
-        notificationManager.notify(12345, builder.build());
+        notificationManager.notify(Staticke.NOTIF_ID, builder.build());
     }
 
    public void SaljiStandardnuNotifikaciju()
     {
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
 
         if(bazaUspavanki==null)
         {
             bazaUspavanki=new DatabaseUspavanke(this);
         }
-        int idZadnjeUspavanke=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        int idZadnjeUspavanke=prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
         DatabaseElementUspavanka poslednjaPustena=bazaUspavanki.VratiUspavankuSaIdjem(idZadnjeUspavanke);
 
         Intent intent = new Intent(mContext, MainActivity.class);
@@ -1541,13 +1534,13 @@ public class BackgroundPlayer extends Service
         notification.contentView.setImageViewResource(R.id.notif_icon,R.mipmap.ic_launcher);
         notification.contentView.setTextViewText(R.id.textView_notif_standard, poslednjaPustena.getIme());
        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-       notificationManager.notify(12345, notification);
+       notificationManager.notify(Staticke.NOTIF_ID, notification);
     }
 
     public void  SkloniNotifikaciju()
    {
        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-       mNotificationManager.cancel(12345);
+       mNotificationManager.cancel(Staticke.NOTIF_ID);
    }
 
     public void  UgasiPlayerXNotif()
@@ -1610,7 +1603,7 @@ public class BackgroundPlayer extends Service
                         AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                         AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
-                    catch(Exception e8)
+                    catch(Exception e)
                     {
                         AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, 0);
                         AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -1638,8 +1631,8 @@ public class BackgroundPlayer extends Service
         }
         Staticke.pomBckPlayer=new MediaPlayer();
         indeksSledece=VratiIndeksSledece();
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
-        preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_INDEKS_U_BAZI_SLEDECE_POM_PLAYER,indeksSledece).apply();
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
+        prefs.edit().putInt(Staticke.KLJUC_INDEKS_U_BAZI_SLEDECE_POM_PLAYER,indeksSledece).apply();
         try
         {
             if(bazaUspavanki==null)
@@ -1647,7 +1640,7 @@ public class BackgroundPlayer extends Service
                 bazaUspavanki=new DatabaseUspavanke(this);
             }
 
-            DatabaseElementUspavanka uspavankaZa=bazaUspavanki.VratiUspavankuSaIdjem(indeksSledece);
+            DatabaseElementUspavanka sledecaUspavanka=bazaUspavanki.VratiUspavankuSaIdjem(indeksSledece);
             Staticke.pomBckPlayer.reset();
             Staticke.pomBckPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             boolean jelSkinut=bazaUspavanki.isDownloaded(indeksSledece);
@@ -1662,7 +1655,7 @@ public class BackgroundPlayer extends Service
             }
             else
             {
-                Staticke.pomBckPlayer.setDataSource(uspavankaZa.getStream());
+                Staticke.pomBckPlayer.setDataSource(sledecaUspavanka.getStream());
                 Staticke.pomBckPlayer.prepareAsync();
             }
 
@@ -1705,9 +1698,9 @@ public class BackgroundPlayer extends Service
     public int  VratiIndeksSledece()
     {
         int indeksZaReturn=-1;
-        SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(this);
-        int odakleSuPesme= preferenceZaUpaljenCao.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
-        int indeksIzabranogJezika=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA,0);
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
+        int odakleSuPesme= prefs.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
+        int indeksIzabranogJezika=prefs.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA,0);
 
         if(bazaUspavanki==null)
         {
@@ -1735,7 +1728,6 @@ public class BackgroundPlayer extends Service
                     indeksUpomListi++;
                 }
             }
-            listaUspavanki=new ArrayList<>();
             listaUspavanki=pomLista;
         }
 
@@ -1744,12 +1736,12 @@ public class BackgroundPlayer extends Service
         // shuffle was on at the time.
         IzgenerisiRandomIndeksSledece();   //UVEK IZGENERISI RANDOM INDEKS SLEDECE PA MOZES DA GA BACIS U PUSTI SLEDECU
         boolean jelShuffle=false;
-        int  shufflePrefs=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
+        int  shufflePrefs=prefs.getInt(Staticke.KLJUC_SHUFFLE_MODE,0);
         if(shufflePrefs==1)
         {
             jelShuffle=true;
         }
-        int repeatMode=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_REPEAT_MODE,0);
+        int repeatMode=prefs.getInt(Staticke.KLJUC_REPEAT_MODE,0);
 
         if(listaUspavanki.size()>0)
         {
@@ -1768,14 +1760,14 @@ public class BackgroundPlayer extends Service
             }
             else if(jelShuffle)
             {
-                int randomIndeksSledece=preferenceZaUpaljenCao.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
+                int randomIndeksSledece=prefs.getInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0);
                 if(listaUspavanki.size()>randomIndeksSledece)
                 {
                     indeksZaReturn=listaUspavanki.get(randomIndeksSledece).getID();
                 }
                 else
                 {
-                    preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
+                    prefs.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, 0).apply();
                     indeksZaReturn=listaUspavanki.get(0).getID();
                 }
             }
@@ -1845,9 +1837,9 @@ public class BackgroundPlayer extends Service
             }
 
             Random r = new Random();
-            int i1 = r.nextInt(max - min + 1) + min;
-            SharedPreferences preferenceZaUpaljenCao=PreferenceManager.getDefaultSharedPreferences(mContext);
-            preferenceZaUpaljenCao.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, i1).apply();
+            int randomIndeks = r.nextInt(max - min + 1) + min;
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
+            prefs.edit().putInt(Staticke.KLJUC_RANDOM_INDEKS_SLEDECE, randomIndeks).apply();
         }
 
     /**
@@ -1876,7 +1868,7 @@ public class BackgroundPlayer extends Service
                         }, 500);
                     }
                 }
-                catch(Exception e8)
+                catch(Exception e)
                 {
                     AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, 0);
                     AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC,false);
