@@ -195,7 +195,7 @@ public class InicijalizujBazuAktivnost extends Activity {
                     values.put("LYRICS", listaUspavanki.get(i).getLyrics());
                     values.put("LICENCA", listaUspavanki.get(i).getLicenca());
                     values.put("LICENCA_URL", listaUspavanki.get(i).getLicencaUrl());
-                    values.put("KEY_PHOTO_URL", Integer.valueOf(listaUspavanki.get(i).getPhotoUrl()));
+                    values.put("KEY_PHOTO_URL", listaUspavanki.get(i).getPhotoUrl());
                     values.put("JEZIK", listaUspavanki.get(i).getJezik());
                     values.put("FAVORIT", listaUspavanki.get(i).getFavorit());
                     values.put("LOKALNA_ADRESA", listaUspavanki.get(i).getLokalnaAdresa());
@@ -291,8 +291,6 @@ public class InicijalizujBazuAktivnost extends Activity {
 
         @Override
         protected ResultFromParsing doInBackground(String... arg0) {
-
-            ArrayList<DatabaseElementUspavanka> svirkadataElementList = new ArrayList<DatabaseElementUspavanka>();
             try {
                 // Citam JSon i ubaucim u JSONObject
                 JSONObject json = jParserNovi.getJSONFromUrl(Staticke.LINK_GLAVNI_JSON);
@@ -309,7 +307,7 @@ public class InicijalizujBazuAktivnost extends Activity {
                     return result;
                 }
 
-                JSONObject j = json.getJSONObject(TAG_SONGS_PARRENT_JSON);
+                JSONObject pesmeJson = json.getJSONObject(TAG_SONGS_PARRENT_JSON);
 
                 int brojacIDuBazi = 0;
 
@@ -317,10 +315,10 @@ public class InicijalizujBazuAktivnost extends Activity {
                 ArrayList<DatabaseElementUspavanka> lista_download_allow_i_ima = bazaUspavanki.vratiSveDownloadovane();
 
                 // prolazi kroz svaku pesmu
-                Iterator<String> iter = j.keys();
+                Iterator<String> iter = pesmeJson.keys();
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    JSONObject local_json = j.getJSONObject(key);
+                    JSONObject local_json = pesmeJson.getJSONObject(key);
 
                     DatabaseElementUspavanka local = new DatabaseElementUspavanka();
 
@@ -356,13 +354,13 @@ public class InicijalizujBazuAktivnost extends Activity {
 
                     String jedinstveniIdUspavankeSaServera_lok = local_json.getString(TAG_JEDINSTVEN_ID_SA_SERVERA);
 
-                    boolean songDownloadedBool;
+                    boolean songDownloadableBool;
                     String songDownloadableStringVersion;
                     boolean songAppropriateForAndroid = local_json.getBoolean(TAG_PESMA_JE_ZA_ANDROID);
-                    songDownloadedBool = local_json.getBoolean(TAG_DOWNLOAD_ALLOWED);
+                    songDownloadableBool = local_json.getBoolean(TAG_DOWNLOAD_ALLOWED);
 
                     /* * * * Obrada informacije da li je pesma download allowed ili ne * * */
-                    if (songDownloadedBool == true) {
+                    if (songDownloadableBool == true) {
                         songDownloadableStringVersion = "1";
                     } else {
                         songDownloadableStringVersion = "0";
@@ -465,10 +463,10 @@ public class InicijalizujBazuAktivnost extends Activity {
      * @return novi link
      */
     public String ObradiLinkStreama(String stream_link) {
-        String nova_adresa = new String();
+        String nova_adresa;
 
-        String str4 = stream_link.substring(4, 5);
-        if (str4.equals("s")) {
+        String petiZnak = stream_link.substring(4, 5);
+        if (petiZnak.equals("s")) {
             nova_adresa = stream_link.substring(0, 4) + stream_link.substring(5, stream_link.length());
         } else {
             nova_adresa = stream_link;

@@ -410,16 +410,16 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void downloadStarted(int idPesme) {
                Log.i("test_download","-----> MainActivity"+ idPesme + "Test za download downloadStarted for song with id: " + idPesme);
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadStarted(idPesme);
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadStarted(idPesme);
                 }
 
-                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = (DialogCustomMoreOptionsFragment) VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(cMoreOptionsFragmentF!= null){
                     cMoreOptionsFragmentF.downloadStarted(idPesme);
                 }
@@ -428,18 +428,18 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void downloadProgressErrorocured(int idPesme) {
                 Log.i("test_download","-----> MainActivity"+ idPesme + "Test za download error occured for song with id: " + idPesme);
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
 
                     songsFragment.downloadProgressErrorocured(idPesme);
 
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressErrorocured(idPesme);
                 }
 
-                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = (DialogCustomMoreOptionsFragment) VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(cMoreOptionsFragmentF!= null){
                     cMoreOptionsFragmentF.downloadProgressErrorocured(idPesme);
                 }
@@ -462,15 +462,15 @@ public class MainActivity extends AppCompatActivity
                 bazaUspavanki.setLokalnaAdresa(idPesme,destinacija);
                 bazaUspavanki.setDownloaded(idPesme,true);
 
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadProgressFinishedSuccsesfully(idPesme);
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressFinishedSuccsesfully(idPesme);
                 }
-                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = (DialogCustomMoreOptionsFragment) VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(cMoreOptionsFragmentF!= null){
                     cMoreOptionsFragmentF.downloadProgressFinishedSuccsesfully(idPesme);
                 }
@@ -479,16 +479,16 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void downloadProgressChanged(int idPesme, int proresDownloada) {
                 Log.i("test_download","-----> MainActivity"+ idPesme + "Test za download downloadProgressChanged with id: " + idPesme + " current progress is " + proresDownloada + " %");
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadProgressChanged(idPesme,proresDownloada);
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressChanged(idPesme,proresDownloada);
                 }
 
-                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = (DialogCustomMoreOptionsFragment) VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(cMoreOptionsFragmentF!= null){
                     cMoreOptionsFragmentF.downloadProgressChanged(idPesme,proresDownloada);
                 }
@@ -496,16 +496,16 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void downloadCanceled(int idPesme) {
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadCanceled(idPesme);
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadCanceled(idPesme);
                 }
 
-                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = (DialogCustomMoreOptionsFragment) VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment cMoreOptionsFragmentF = VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(cMoreOptionsFragmentF!= null){
                     cMoreOptionsFragmentF.downloadCanceled(idPesme);
                 }
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity
         nativeAdsFavoritesModel.setNativeAdsModelInterface(new NativeAdsFavoritesModel.NativeAdsModelInterface() {
             @Override
             public void NativeAdsLoaded(int adId) {
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.NativeAdsLoaded();
                 }
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void NativeAdDestroyed(int adId) {
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.NativeAdDestroyed();
                 }
@@ -588,15 +588,15 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        IntentFilter intentFilter_ = new IntentFilter();
-        intentFilter_.addAction(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST);
-        intentFilter_.addAction(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST_NETWORK_STATE_CHANGED);
-        intentFilter_.addAction(Staticke.FILTER_UPALI_NO_INTERNET_DIJALOG);
-        registerReceiver(receiver, intentFilter_);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST);
+        intentFilter.addAction(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST_NETWORK_STATE_CHANGED);
+        intentFilter.addAction(Staticke.FILTER_UPALI_NO_INTERNET_DIJALOG);
+        registerReceiver(receiver, intentFilter);
 
-        IntentFilter intentFilter__ = new IntentFilter();
-        intentFilter__.addAction(Staticke.FILTER_GLAVNA_AKTIVNOST_TIMER_UPDATE);
-        registerReceiver(receiverTimer, intentFilter__);
+        IntentFilter intentFilterTimer = new IntentFilter();
+        intentFilterTimer.addAction(Staticke.FILTER_GLAVNA_AKTIVNOST_TIMER_UPDATE);
+        registerReceiver(receiverTimer, intentFilterTimer);
 
         bazaUspavanki = new DatabaseUspavanke(MainActivity.this);
 
@@ -666,19 +666,19 @@ public class MainActivity extends AppCompatActivity
 
         // Commits are applied asynchronously, so right after AttachujFragment the lookup may find
         // no fragment or the old one. The null check skips the adapter update in that case.
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.UpdateujAdapter();
         }
     }
 
     public void UpdateujKomandniInterfejsRoditelj() {
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.RefreshKomandniInterfejsEksterno();
         }
 
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.RefreshKomandniInterfejsEksterno();
         }
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity
 
         FavoritesTab.AttachujFragment();
 
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.UpdateujAdapter();
         }
@@ -862,20 +862,20 @@ public class MainActivity extends AppCompatActivity
         }
     }
     public void UpdateujSongs(){
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
 
             songsFragment.Refresh();
 
         }
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.Refresh();
         }
     }
 
     public void UpdateujListuUFavoritesFragmentu(){
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.RefreshListeZaSklanjanjeFavorite();
         }
@@ -883,8 +883,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * This cast is unchecked. If the tag belongs to a fragment of a different class, the
-     * ClassCastException happens at the caller's cast. It returns null when nothing with that tag
-     * is attached.
+     * ClassCastException happens at the caller's assignment. It returns null when nothing with that
+     * tag is attached.
      */
     public <T> T VratiFragment(String kljuc) {
 
@@ -900,17 +900,17 @@ public class MainActivity extends AppCompatActivity
      * id. Whatever is listening for these actions does the actual playback.
      */
     public void NastaviPesmuIliPustiIzPocetka(int id) {
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_CONTINUE_PLAY_AGAIN);
-        broadCastIntentZazakazivanjeNotifikacija.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, id);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_CONTINUE_PLAY_AGAIN);
+        broadcastIntent.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, id);
+        sendBroadcast(broadcastIntent);
     }
 
     public void PauzirajPesmu() {
         Log.i("pauza_test","zove_pauziraj ManinActivity");
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PAUSE);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PAUSE);
+        sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -919,18 +919,18 @@ public class MainActivity extends AppCompatActivity
      * logged as Song_playedHush_Little.
      */
     public void PustiPesmu(int id) {
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PLAY);
-        broadCastIntentZazakazivanjeNotifikacija.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, id);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PLAY);
+        broadcastIntent.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, id);
+        sendBroadcast(broadcastIntent);
         FlurryAgent.logEvent("Song_played".concat(bazaUspavanki.VratiUspavankuSaIdjem(id).getIme().replace(" ", "_")));
 
     }
 
     public void ZaustaviPesmu() {
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_STOP);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_STOP);
+        sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -972,16 +972,16 @@ public class MainActivity extends AppCompatActivity
         // started gets its own code and replaces any pending intent that already has that code.
         PosaljiAlarmIntentReceiveru(indeks);
 
-        Intent broadCastIntentZazakazivanjeNotifikacija_ = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija_.setAction(Staticke.FILTER_POKRENI_SLEEP_TIMER_SERVISA);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija_);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_POKRENI_SLEEP_TIMER_SERVISA);
+        sendBroadcast(broadcastIntent);
         PodesiTimerTextElement();
 
     }
 
-    public void SetujUpanjenSleepTimer(boolean ck) {
+    public void SetujUpanjenSleepTimer(boolean aktivan) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        prefs.edit().putBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, ck).apply();
+        prefs.edit().putBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, aktivan).apply();
     }
 
     /**
@@ -1029,25 +1029,25 @@ public class MainActivity extends AppCompatActivity
         }
 
         Log.i("test_sleep_timer", "vreme " + vremePuustanjeAlarma);
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent(MainActivity.this, SleepTimerBroadcastReceiver.class);
-        broadCastIntentZazakazivanjeNotifikacija.putExtra(Staticke.KLJUC_INTENT_SLEEP_TIMER_BROADCAST, kod);
+        Intent sleepTimerIntent = new Intent(MainActivity.this, SleepTimerBroadcastReceiver.class);
+        sleepTimerIntent.putExtra(Staticke.KLJUC_INTENT_SLEEP_TIMER_BROADCAST, kod);
         PendingIntent alarmIntent_sleepTimerActivate;
         alarmIntent_sleepTimerActivate = PendingIntent.getBroadcast(getApplicationContext(), kod,
-                broadCastIntentZazakazivanjeNotifikacija,
+                sleepTimerIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        long l = System.currentTimeMillis() + vremePuustanjeAlarma;
+        long vremeOkidanjaAlarma = System.currentTimeMillis() + vremePuustanjeAlarma;
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // From KitKat on, set() may be delayed or batched. setExact is used there so the timer
         // ends on time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, l, alarmIntent_sleepTimerActivate);
+            manager.setExact(AlarmManager.RTC_WAKEUP, vremeOkidanjaAlarma, alarmIntent_sleepTimerActivate);
         } else {
-            manager.set(AlarmManager.RTC_WAKEUP, l, alarmIntent_sleepTimerActivate);
+            manager.set(AlarmManager.RTC_WAKEUP, vremeOkidanjaAlarma, alarmIntent_sleepTimerActivate);
         }
 
         // Saves the absolute wall-clock time the timer fires, not the delay.
-        prefs.edit().putLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER, l).apply();
+        prefs.edit().putLong(Staticke.KLJUC_ZA_KADA_JE_ZAKAZAN_SLEEP_TIMER, vremeOkidanjaAlarma).apply();
     }
 
     /**
@@ -1090,11 +1090,11 @@ public class MainActivity extends AppCompatActivity
      */
     public void PodesiTimerTextElement() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        boolean ck = prefs.getBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, false);
+        boolean aktivan = prefs.getBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN, false);
         if (timerItem != null && !timerItem.isVisible()) {
             Staticke.vremeDoGasenja = "";
         }
-        if (ck) {
+        if (aktivan) {
             if (timerItem != null) {
                 timerItem.setVisible(true);
                 if (!Staticke.vremeDoGasenja.equals("0")) {
@@ -1242,12 +1242,11 @@ public class MainActivity extends AppCompatActivity
                 UpaliNoInternetDijalog();
             } else if (filter.equals(Staticke.FILTER_SERVIS_GLAVNA_AKTIVNOST_NETWORK_STATE_CHANGED)) {
 
-                boolean istina_ili_laz = Staticke.systemIsOnline;
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.OsveziStanjeListeZbogPromeneStanjamreze();
                 }
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.OsveziStanjeListeZbogPromeneStanjamreze();
                 }
@@ -1357,15 +1356,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void PustiSledecu() {
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_POKRENI_SLEDECU);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_POKRENI_SLEDECU);
+        sendBroadcast(broadcastIntent);
     }
 
     public void PustiPrethodnu() {
-        Intent broadCastIntentZazakazivanjeNotifikacija = new Intent();
-        broadCastIntentZazakazivanjeNotifikacija.setAction(Staticke.FILTER_POKRENI_PRETHODNU);
-        sendBroadcast(broadCastIntentZazakazivanjeNotifikacija);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(Staticke.FILTER_POKRENI_PRETHODNU);
+        sendBroadcast(broadcastIntent);
     }
 
     // vraca true ako je povezana WIFI ili MOBILE mreza
@@ -1392,12 +1391,12 @@ public class MainActivity extends AppCompatActivity
 
     public void RefreshFragmentAdapters(){
         Log.i("test_pb_download","poziva iz roditelja RefreshFragmentAdapters");
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.UpdateAdapter();
 
         }
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.UpdateAdapter();
         }

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 public class NotifClickBroadcastReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context pocetnaActivity, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if(action.equals(Staticke.NOTIF_ACTION_PLAY_STOP)) {
             //play_stop dugme je kliknuto
@@ -22,33 +22,33 @@ public class NotifClickBroadcastReceiver extends BroadcastReceiver {
                 //Pusto nesto
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PAUSE);
-                pocetnaActivity.sendBroadcast(broadcastIntent);
+                context.sendBroadcast(broadcastIntent);
             } else {
                 //Nije nista pusto
                 if (Staticke.playerPaused)
                 {
                     // U pauzi je,pokreni nastavi trenutnu
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(pocetnaActivity);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                     // pronadje id trenutno pustene pesme
                     int id = prefs.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_CONTINUE_PLAY_AGAIN);
                     broadcastIntent.putExtra(Staticke.KLJUC_INTENT_GLAVNA_AKTIVNOST_SERVIS, id);
-                    pocetnaActivity.sendBroadcast(broadcastIntent);
+                    context.sendBroadcast(broadcastIntent);
                 }
                else if(Staticke.bckPlayer == null ){
                     //Trenutno ne postoji,pokreni trenutnu
 
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(Staticke.FILTER_POKRENI_TRENUTNU);
-                    pocetnaActivity.sendBroadcast(broadcastIntent);
+                    context.sendBroadcast(broadcastIntent);
                 }
                 else{
                     //Plejer postoji ali ne svira i nije u pauzi, zaustavi
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_STOP);
-                    pocetnaActivity.sendBroadcast(broadcastIntent);
+                    context.sendBroadcast(broadcastIntent);
 
                 }
 
@@ -59,21 +59,21 @@ public class NotifClickBroadcastReceiver extends BroadcastReceiver {
         {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(Staticke.FILTER_ZAUSTAVI_SERVIS_GASI_NOTIF);
-            pocetnaActivity.sendBroadcast(broadcastIntent);
+            context.sendBroadcast(broadcastIntent);
 
         }
         else if(action.equals(Staticke.NOTIF_ACTION_NEXT))
         {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(Staticke.FILTER_POKRENI_SLEDECU);
-            pocetnaActivity.sendBroadcast(broadcastIntent);
+            context.sendBroadcast(broadcastIntent);
 
         }
         else if(action.equals(Staticke.NOTIF_ACTION_PREVIOUS))
         {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(Staticke.FILTER_POKRENI_PRETHODNU);
-            pocetnaActivity.sendBroadcast(broadcastIntent);
+            context.sendBroadcast(broadcastIntent);
 
         }
     }
