@@ -147,9 +147,9 @@ public class ListAdapterSongs extends BaseAdapter {
         final ImageView eqFinal = (ImageView) rowView.findViewById(R.id.equilaser);
         fragmentListSongsadapterInterface.ZaustaviAnimacijuEquilizer(eqFinal);
 
-        SharedPreferences sivejnsh = PreferenceManager.getDefaultSharedPreferences(roditelj);
-        int idpustene = sivejnsh.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
-        boolean trenutnoSePesmaUcitava = sivejnsh.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(roditelj);
+        int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        boolean trenutnoSePesmaUcitava = defaultSharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
         if (Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying()) {
             if (listaZaAdapter.get(position).getID() == idpustene) {
                 eqFinal.setImageResource(R.drawable.lista_item_play_animation);

@@ -110,8 +110,7 @@ public class FavoritesFragment extends Fragment {
             int indeksZaListuDaProizmemoOfflineSong = 0;
             for (int i = 0; i < VratiRoditelja().listaUspavanki.size(); i++) {
                 Matcher matcherpatternZaPretragu = patternZaPretragu.matcher(VratiRoditelja().listaUspavanki.get(i).getIme());
-                boolean b = matcherpatternZaPretragu.find();
-                if (b) {
+                if (matcherpatternZaPretragu.find()) {
                     Log.i("test_visibility", "prolaz 1 za indeks " + i);
                     if (Staticke.systemIsOnline) listaZaAdapter.add(VratiRoditelja().listaUspavanki.get(i));
                     else {
@@ -145,16 +144,16 @@ public class FavoritesFragment extends Fragment {
 
         }
         if (la != null) la.notifyDataSetChanged();
-        SharedPreferences sivejnsh = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
         // Defaults to ID 1 when no current song was stored.
-        int idpustene = sivejnsh.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
-        DatabaseElementUspavanka el1 = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(idpustene);
+        int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        DatabaseElementUspavanka trenutnoPustena = VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(idpustene);
 
         // Runs on every refresh, including after a network change. If playback is on a song marked
         // "0" while offline, it is stopped and the next one is started.
         if (Staticke.systemIsOnline == false && Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying()) {
             //testiramo da li ovaj element nije ima zabranu da se pusti
-            if (el1.getSongDownloaded().equals("0")) {
+            if (trenutnoPustena.getSongDownloaded().equals("0")) {
                 VratiRoditelja().ZaustaviPesmu();
                 VratiRoditelja().PustiSledecu();
             }
@@ -223,9 +222,9 @@ public class FavoritesFragment extends Fragment {
             public void onClick(View view) {
 
                 VratiRoditelja().prikaziSeekBar = true;
-                SharedPreferences sivejnsh = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-                boolean trenutnoSePesmaUcitava = sivejnsh.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
-                int idpustene = sivejnsh.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+                boolean trenutnoSePesmaUcitava = defaultSharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
+                int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
                 if (trenutnoSePesmaUcitava) {
                     VratiRoditelja().ZaustaviPesmu();
                     playTxt.setText(R.string.pause_text_label);
@@ -235,7 +234,7 @@ public class FavoritesFragment extends Fragment {
                         playStopDugme.setImageResource(R.drawable.ic_play_circle_fill_black_48dp);
                         playTxt.setText(R.string.pause_text_label);
                     } else {
-                        sivejnsh.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0).apply();
                         VratiRoditelja().NastaviPesmuIliPustiIzPocetka(idpustene);
                         playStopDugme.setImageResource(R.drawable.ic_pause_circle_fill_black_48dp);
                         playTxt.setText(R.string.play);
@@ -268,22 +267,22 @@ public class FavoritesFragment extends Fragment {
         wrapperShuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences slTmr = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
                 // Shuffle toggles between 0 and 1, and any other stored value resets to 0. Turning
                 // it on also clears repeat mode 2, since the two cannot be on together.
-                switch (slTmr.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
+                switch (defaultSharedPreferences.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
                     case 0:
-                        slTmr.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 1).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 1).apply();
                         // shuffle i ponavljanje jedne pesme ne mogu zajedno
-                        if (slTmr.getInt(Staticke.KLJUC_REPEAT_MODE, 0) == 2) {
-                            slTmr.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
+                        if (defaultSharedPreferences.getInt(Staticke.KLJUC_REPEAT_MODE, 0) == 2) {
+                            defaultSharedPreferences.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
                         }
                         break;
                     case 1:
-                        slTmr.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
                         break;
                     default:
-                        slTmr.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
                         break;
                 }
 
@@ -297,25 +296,25 @@ public class FavoritesFragment extends Fragment {
         wrapperRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences slTmr = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
                 // Repeat cycles 0 → 2 → 1 → 0, and unknown values reset to 0. Moving to 2 clears
                 // shuffle, the mirror of the rule in the shuffle handler.
-                switch (slTmr.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
+                switch (defaultSharedPreferences.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
                     case 0:
-                        slTmr.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 2).apply();
-                        if (slTmr.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0) == 1) {
-                            slTmr.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 2).apply();
+                        if (defaultSharedPreferences.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0) == 1) {
+                            defaultSharedPreferences.edit().putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();
                         }
                         break;
                     case 1:
-                        slTmr.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
                         break;
                     case 2:
-                        slTmr.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 1).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 1).apply();
 
                         break;
                     default:
-                        slTmr.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();
                         break;
                 }
                 UpdateujKomandniInterfejs();
@@ -383,9 +382,9 @@ public class FavoritesFragment extends Fragment {
             @Override
 
             public void onClick(View v) {
-                SharedPreferences sivejnsh = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-                boolean trenutnoSePesmaUcitava = sivejnsh.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
-                int idpustene = sivejnsh.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+                boolean trenutnoSePesmaUcitava = defaultSharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
+                int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
                 if (trenutnoSePesmaUcitava) {
                     VratiRoditelja().ZaustaviPesmu();
                 } else {
@@ -393,7 +392,7 @@ public class FavoritesFragment extends Fragment {
                         VratiRoditelja().PauzirajPesmu();
                     } else {
 
-                        sivejnsh.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 1).apply();
+                        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 1).apply();
                         VratiRoditelja().NastaviPesmuIliPustiIzPocetka(idpustene);
 
                     }
@@ -523,10 +522,10 @@ public class FavoritesFragment extends Fragment {
     /**
      * The value goes straight into LayoutParams.height, which is in pixels.
      */
-    private void SetDividerHeight(int dp) {
+    private void SetDividerHeight(int px) {
         if (divider != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
-            params.height = dp;
+            params.height = px;
             divider.setLayoutParams(params);
         }
     }
@@ -574,47 +573,47 @@ public class FavoritesFragment extends Fragment {
         CallNativeAds();
     }
 
-    private void InsertNativeInstallAdInView(RelativeLayout nativeAdView) {
+    private void InsertNativeInstallAdInView(RelativeLayout adContainer) {
         if (MainActivity.nativeAdsFavoritesModel != null) {
-            View temp = MainActivity.nativeAdsFavoritesModel.returnViewForInflatingInAdapter();
+            View adView = MainActivity.nativeAdsFavoritesModel.returnViewForInflatingInAdapter();
 
 
             // A View can have only one parent, and addView throws if it still has one, so the view
             // is detached first. When it has no parent, the cast call throws and the exception is
             // ignored.
             try {
-                ((ViewGroup) temp.getParent()).removeView(temp);
+                ((ViewGroup) adView.getParent()).removeView(adView);
             } catch (Exception e) {
             }
 
 
             try {
-                nativeAdView.removeAllViews();
+                adContainer.removeAllViews();
             } catch (Exception e) {
             }
 
-            nativeAdView.addView(temp);
+            adContainer.addView(adView);
         }
     }
 
-    private void InsertHouseAd(HouseAdItem houseAdItem, RelativeLayout nativeAdView) {
+    private void InsertHouseAd(HouseAdItem houseAdItem, RelativeLayout adContainer) {
 
-        View tempView1 = houseAdItem.getHouseAdCustomView();
+        View houseAdView = houseAdItem.getHouseAdCustomView();
         houseAdItem.IfNotPopulatedPopulateCustomView();
 
         // Same detach step as for the native ad view, for the same reason.
         try {
-            ((ViewGroup) tempView1.getParent()).removeView(tempView1);
+            ((ViewGroup) houseAdView.getParent()).removeView(houseAdView);
         } catch (Exception e) {
         }
 
 
         try {
-            nativeAdView.removeAllViews();
+            adContainer.removeAllViews();
         } catch (Exception e) {
         }
-        if (nativeAdView != null) {
-            nativeAdView.addView(tempView1);
+        if (adContainer != null) {
+            adContainer.addView(houseAdView);
         }
     }
 
@@ -657,10 +656,10 @@ public class FavoritesFragment extends Fragment {
 
     //metoda sluzi za updatiranje komandnog interfejsa repeat i shuffle inetck za sistemski(roditeljski) interfejs
     public void UpdateujKomandniInterfejs() {
-        SharedPreferences slTmr = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
 
         // An unknown mode leaves the icon as it was.
-        switch (slTmr.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
+        switch (defaultSharedPreferences.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
             case 0:
                 repeatImage.setImageResource(R.drawable.ic_repeat_grey600_36dp);
                 break;
@@ -671,7 +670,7 @@ public class FavoritesFragment extends Fragment {
                 repeatImage.setImageResource(R.drawable.ic_repeat_one_black_36dp);
                 break;
         }
-        switch (slTmr.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
+        switch (defaultSharedPreferences.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
             case 0:
                 shuffleImage.setImageResource(R.drawable.ic_shuffle_grey600_36dp);
 
@@ -690,9 +689,9 @@ public class FavoritesFragment extends Fragment {
      */
     public void RefreshKomandniInterfejsEksterno() {
         try {
-            SharedPreferences slTmr = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
 
-            switch (slTmr.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
+            switch (defaultSharedPreferences.getInt(Staticke.KLJUC_REPEAT_MODE, 0)) {
                 case 0:
                     repeatImage.setImageResource(R.drawable.ic_repeat_grey600_36dp);
                     break;
@@ -703,7 +702,7 @@ public class FavoritesFragment extends Fragment {
                     repeatImage.setImageResource(R.drawable.ic_repeat_one_black_36dp);
                     break;
             }
-            switch (slTmr.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
+            switch (defaultSharedPreferences.getInt(Staticke.KLJUC_SHUFFLE_MODE, 0)) {
                 case 0:
                     shuffleImage.setImageResource(R.drawable.ic_shuffle_grey600_36dp);
 
@@ -797,9 +796,9 @@ public class FavoritesFragment extends Fragment {
             // only that row's drawable.
             ZaustaviAnimacijuEquilizer(eqFinal);
 
-            SharedPreferences sivejnsh = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-            int idpustene = sivejnsh.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
-            boolean trenutnoSePesmaUcitava = sivejnsh.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+            int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+            boolean trenutnoSePesmaUcitava = defaultSharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false);
             if (Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying()) {
                 //uspesno smo postavili equ anim, sad je treba pustiti
                 if (listaZaAdapter.get(position).getID() == idpustene) {
@@ -841,11 +840,11 @@ public class FavoritesFragment extends Fragment {
             ProgressBar progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
 
             MainActivity roditelj = VratiRoditelja();
-            boolean trenutnoSeDownloaduje2 = roditelj.proveriDaLiJeDownloadProgressUToku(listaZaAdapter.get(position).getID());
+            boolean trenutnoSeDownloaduje = roditelj.proveriDaLiJeDownloadProgressUToku(listaZaAdapter.get(position).getID());
 
             // A row being downloaded shows the stored progress and a different background. Other
             // rows reset both, so a recycled row does not keep them.
-            if (trenutnoSeDownloaduje2) {
+            if (trenutnoSeDownloaduje) {
 
                 progressBar.setProgress(roditelj.VratitrenutniProgress(listaZaAdapter.get(position).getID()));
                 progressBar.setVisibility(View.VISIBLE);
@@ -857,12 +856,10 @@ public class FavoritesFragment extends Fragment {
                 rowView.setBackgroundColor(roditelj.getResources().getColor(R.color.standard_list_item_background_color_novo));
             }
 
-            int currapiVersion = Build.VERSION.SDK_INT;
-
 
             if (VratiRoditelja().bazaUspavanki.isDownloaded(listaZaAdapter.get(position).getID())) {
                 //postavljamo isti kao sto smo za all songs posto je podesen na mark
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     slikaPom.setBackgroundColor(VratiRoditelja().getResources().getColor(R.color.greeeTheme));
                     slikaPom.setChecked(true);
                 } else {
@@ -871,7 +868,7 @@ public class FavoritesFragment extends Fragment {
                 }
             } else {
                 // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 
                 {
                     slikaPom.setBackground(null);
@@ -971,14 +968,14 @@ public class FavoritesFragment extends Fragment {
 
     public void PustiZaustaviPesmu(int position) {
 
-        SharedPreferences sp1o = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-        int idpustene = sp1o.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        int idpustene = defaultSharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
         // Origin 1 is written on every tap, before the stop and play calls.
-        sp1o.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 1).apply();
+        defaultSharedPreferences.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 1).apply();
 
         // Tapping the song that is still loading only stops it. Any other tap stops playback
         // first, then starts the tapped song unless the player still reports playing that same ID.
-        if (sp1o.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false) && listaZaAdapter.get(position).getID() == idpustene) {
+        if (defaultSharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false) && listaZaAdapter.get(position).getID() == idpustene) {
             VratiRoditelja().ZaustaviPesmu();
         } else {
             VratiRoditelja().ZaustaviPesmu();
@@ -1083,9 +1080,9 @@ public class FavoritesFragment extends Fragment {
         }
 
         if (position != -1) {
-            View mOrder = returnListItemView(lv, position);
-            if (mOrder != null) {
-                ProgressBar pb = (ProgressBar) mOrder.findViewById(R.id.progressBar);
+            View itemView = returnListItemView(lv, position);
+            if (itemView != null) {
+                ProgressBar pb = (ProgressBar) itemView.findViewById(R.id.progressBar);
                 pb.setProgress(progress);
             }
         }
@@ -1185,16 +1182,15 @@ public class FavoritesFragment extends Fragment {
         volumePostavljenNaVrh = false;
         volumePostavljenNaDno = false;
 
-        int L = 0;
-        // Example: a volume bar 120 px high gives L = -120. The controls slide up 120 px and then
-        // keep a 120 px bottom margin in their place.
-        L = -volBarWrappParent.getHeight();
+        // Example: a volume bar 120 px high gives amountToMoveUp = -120. The controls slide up
+        // 120 px and then keep a 120 px bottom margin in their place.
+        int amountToMoveUp = -volBarWrappParent.getHeight();
 
         RelativeLayout.LayoutParams layoutParamsF = (RelativeLayout.LayoutParams) komandniWrappParent.getLayoutParams();
-        layoutParamsF.setMargins(0, 0, 0, -L);
+        layoutParamsF.setMargins(0, 0, 0, -amountToMoveUp);
         layoutParamsF.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        Animation animation = new TranslateAnimation(0, 0, 0, L);
+        Animation animation = new TranslateAnimation(0, 0, 0, amountToMoveUp);
         animation.setDuration(200);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1238,10 +1234,8 @@ public class FavoritesFragment extends Fragment {
         volumePostavljenNaVrh = false;
         volumePostavljenNaDno = false;
 
-        int L = 0;
-
         RelativeLayout.LayoutParams layoutParamsF = (RelativeLayout.LayoutParams) komandniWrappParent.getLayoutParams();
-        layoutParamsF.setMargins(0, 0, 0, L);
+        layoutParamsF.setMargins(0, 0, 0, 0);
         layoutParamsF.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // Moves the controls down by the bar height from where the raised layout draws them. They

@@ -228,9 +228,9 @@ public class SongsFragment extends Fragment {
 																			// shuffle,
 																			// upali
 																			// ga
-					int repeatMode0 = defaultSharedPreferences.getInt(
+					int repeatMode = defaultSharedPreferences.getInt(
 							Staticke.KLJUC_REPEAT_MODE, 0);
-					if (repeatMode0 == 2) {
+					if (repeatMode == 2) {
 						defaultSharedPreferences
 								.edit()
 								.putInt(Staticke.KLJUC_REPEAT_MODE, 0).apply();// ako
@@ -296,9 +296,9 @@ public class SongsFragment extends Fragment {
 																			// upali
 																			// repeat
 																			// one
-					int shuffleMode0 = defaultSharedPreferences.getInt(
+					int shuffleMode = defaultSharedPreferences.getInt(
 							Staticke.KLJUC_SHUFFLE_MODE, 0);
-					if (shuffleMode0 == 1) {
+					if (shuffleMode == 1) {
 						defaultSharedPreferences
 								.edit()
 								.putInt(Staticke.KLJUC_SHUFFLE_MODE, 0).apply();// gasi
@@ -752,13 +752,13 @@ public class SongsFragment extends Fragment {
 				Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
 		// The current song id defaults to 1 here. Offline, if the player is still playing a song
 		// that is not downloaded, playback is stopped and moved on to the next song.
-		DatabaseElementUspavanka du = VratiRoditelja().bazaUspavanki
+		DatabaseElementUspavanka trenutnoPustena = VratiRoditelja().bazaUspavanki
 				.VratiUspavankuSaIdjem(idPesme);
 
 		if (!Staticke.systemIsOnline) {
 			if (Staticke.bckPlayer != null) {
 				if (Staticke.bckPlayer.isPlaying()) {
-					if (du.getSongDownloaded().equals("0")) {
+					if (trenutnoPustena.getSongDownloaded().equals("0")) {
 						VratiRoditelja().ZaustaviPesmu();
 						VratiRoditelja().PustiSledecu();
 					}
