@@ -183,11 +183,11 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
 
 
 
-        AdRequest adRequest5 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
 
-        adLoader.loadAd(adRequest5);
+        adLoader.loadAd(adRequest);
 
         LogToConsole("Loading unified Native ad");
 

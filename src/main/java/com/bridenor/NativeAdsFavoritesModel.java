@@ -151,9 +151,7 @@ public class NativeAdsFavoritesModel {
     public boolean isNativeAdLoaded() {
 
         // A timed-out ad counts as not loaded even though its view still exists.
-        boolean yes = nativeAdLoaded && !admobTimedOut;
-
-        return yes;
+        return nativeAdLoaded && !admobTimedOut;
     }
 
     public int getPositionInList() {
@@ -266,14 +264,14 @@ public class NativeAdsFavoritesModel {
         adLoader = builder.withAdListener(adListener).build();
 
 
-        AdRequest adRequest5 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
 
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("2CF04194C0C2236DA969E71BB5558092")
 
                 .build();
 
-        adLoader.loadAd(adRequest5);
+        adLoader.loadAd(adRequest);
 
         // Cleared once the new request is issued. isNativeAdLoaded still stays false until the new
         // view reports loaded.

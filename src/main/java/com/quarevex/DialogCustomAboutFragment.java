@@ -105,7 +105,7 @@ public class DialogCustomAboutFragment extends DialogFragment {
     public MainActivity VratiRoditelja() {
         MainActivity roditelj = (MainActivity) getActivity();
         if (roditelj == null) {
-            roditelj = (MainActivity) Staticke.roditeljfragmenata;
+            roditelj = Staticke.roditeljfragmenata;
         }
         return roditelj;
     }

@@ -337,7 +337,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
         // fragment is detached and getActivity() returns null.
         MainActivity roditelj = (MainActivity) getActivity();
         if (roditelj == null) {
-            roditelj = (MainActivity) Staticke.roditeljfragmenata;
+            roditelj = Staticke.roditeljfragmenata;
         }
         return roditelj;
     }

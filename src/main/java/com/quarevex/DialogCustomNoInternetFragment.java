@@ -112,7 +112,7 @@ public class DialogCustomNoInternetFragment extends DialogFragment {
         // Falls back to the stored parent when getActivity() returns null after detaching.
         MainActivity roditelj = (MainActivity) getActivity();
         if (roditelj == null) {
-            roditelj = (MainActivity) Staticke.roditeljfragmenata;
+            roditelj = Staticke.roditeljfragmenata;
         }
         return roditelj;
     }

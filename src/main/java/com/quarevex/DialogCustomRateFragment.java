@@ -107,7 +107,7 @@ public class DialogCustomRateFragment extends DialogFragment {
         // Falls back to the stored parent when getActivity() returns null after detaching.
         MainActivity roditelj = (MainActivity) getActivity();
         if (roditelj == null) {
-            roditelj = (MainActivity) Staticke.roditeljfragmenata;
+            roditelj = Staticke.roditeljfragmenata;
         }
         return roditelj;
     }

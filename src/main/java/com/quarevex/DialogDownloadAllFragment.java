@@ -91,7 +91,7 @@ public class DialogDownloadAllFragment extends DialogFragment {
     public MainActivity VratiRoditelja() {
         MainActivity roditelj = (MainActivity) getActivity();
         if (roditelj == null) {
-            roditelj = (MainActivity) Staticke.roditeljfragmenata;
+            roditelj = Staticke.roditeljfragmenata;
         }
         return roditelj;
     }

@@ -17,7 +17,7 @@ public class EntryData {
     public static final String ADMOB_CUSTOM_FULLSCREEN_NATIVE_INTERSTITIAL = "YOUR_ADMOB_FULLSCREEN_NATIVE_UNIT_ID";
     public static final String CHARTBOOST_APP_ID = "YOUR_CHARTBOOST_APP_ID";
     public static final String CHARTBOOST_APP_SIGNATURE = "YOUR_CHARTBOOST_APP_SIGNATURE";
-    public static final String M0_PUB_INTERSTITIAL_ID = "YOUR_MOPUB_AD_UNIT_ID";
+    public static final String MOPUB_INTERSTITIAL_ID = "YOUR_MOPUB_AD_UNIT_ID";
     /**
      * Each entry pairs an int with an AdMob native unit ID. The ints here are 2, 4 and 8.
      */

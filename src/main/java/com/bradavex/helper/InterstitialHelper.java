@@ -121,7 +121,7 @@ public class InterstitialHelper {
     }
 
     private void InitMoPub(){
-        SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(EntryData.M0_PUB_INTERSTITIAL_ID).build();
+        SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(EntryData.MOPUB_INTERSTITIAL_ID).build();
         MoPub.initializeSdk(activityInstance, sdkConfiguration, null);
     }
 
